@@ -1,0 +1,24 @@
+import java.awt.GridLayout;
+import java.util.ArrayList;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class Gallery extends JPanel{
+  ArrayList<JLabel> gallery = new ArrayList<JLabel>();
+
+  public Gallery() {
+    setLayout(new GridLayout(6,2));
+    setVisible(true);
+  }
+
+  public void addGallery(JLabel image) {
+    gallery.add(image);
+    add(image);
+  }
+
+  public void remGallery(int index) {
+    gallery.remove(index);
+    remove(index);
+  }
+}
