@@ -20,7 +20,7 @@ public class Doily extends JPanel {
   private Integer center  = 400;
   
   // Drawing variables
-  public Points tempStroke;
+  public Points tempStroke = new Points(color, size);
   public ArrayList<Points> strokes = new ArrayList<Points>();
   public ArrayList<Points> undoStrokes = new ArrayList<Points>();
   public int x=0, y=0;

@@ -51,13 +51,13 @@ public class Window extends JFrame {
         JCheckBox sectorChbox = new JCheckBox("Show sectors", true);
         JCheckBox reflectChbox = new JCheckBox("Reflect sectors");
         JLabel NoSectorsLabel = new JLabel("No Sectors:");
-        JSlider NoSectorsSlider = new JSlider(0, 36, 10);
+        JSlider NoSectorsSlider = new JSlider(0, 36, (int) doily.NoSectors);
         NoSectorsSlider.setMinorTickSpacing(2);
         NoSectorsSlider.setMajorTickSpacing(6);
         NoSectorsSlider.setPaintTicks(true);
         JSeparator sep = new JSeparator();
         JLabel StrokeSizeLabel = new JLabel("Stroke Width:");
-        JSlider StrokeSizeSlider = new JSlider(1, 61, 10);
+        JSlider StrokeSizeSlider = new JSlider(1, 61, doily.size);
         StrokeSizeSlider.setMinorTickSpacing(5);
         StrokeSizeSlider.setMajorTickSpacing(20);
         StrokeSizeSlider.setPaintTicks(true);
@@ -68,7 +68,7 @@ public class Window extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 doily.strokes = new ArrayList<Points>();
                 doily.undoStrokes = new ArrayList<Points>();
-                doily.init();
+                doily.tempStroke = new Points(doily.color, doily.size);
                 repaint();
                 revalidate();
             }
@@ -168,6 +168,7 @@ public class Window extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 imageGallery.remGallery(Integer.parseInt(remText.getText()));
+                imageGallery.revalidate();
                 imageGallery.repaint();
             }
         });
