@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -31,7 +32,6 @@ import org.junit.Test;
 
 /** Drives the window as Main opens it: controls by their labels, strokes as mouse events on the Doily. */
 public class WindowTest {
-    static final Color GRAY = Color.GRAY;
     final List<Throwable> errors = new ArrayList<Throwable>();
     Window window;
     Doily doily;
@@ -63,7 +63,7 @@ public class WindowTest {
                 "Stroke Width:", "Erase Mode", "Clear", "Undo", "Redo", "Save To Gallery", "Remove image"})
             assertNotNull(label, find(window, Component.class, label));
         Component erase = find(window, Component.class, "Erase Mode");
-        assertTrue(erase.getParent().getBounds().contains(erase.getBounds()));
+        assertTrue(new Rectangle(erase.getParent().getSize()).contains(erase.getBounds()));
         assertEquals(find(window, Component.class, "Change Color").getY(), erase.getY(), 10);
         shot();
         assertEquals(new ArrayList<Throwable>(), errors);
@@ -75,7 +75,7 @@ public class WindowTest {
 
     @Test
     public void slidersStartAtTheDoilysValues() throws Exception {
-        assertEquals(slider("No Sectors:").getValue(), runs(shot(), 300, GRAY));
+        assertEquals(slider("No Sectors:").getValue(), runs(shot(), 300, Color.GRAY));
         draw(300, 400);
         assertEquals(slider("Stroke Width:").getValue(), width(shot(), 300, 400, Color.RED), 1);
     }
@@ -108,15 +108,15 @@ public class WindowTest {
         draw(452, 105);
         BufferedImage image = shot();
         assertEquals(12, runs(image, 300, Color.RED));
-        assertEquals(12, runs(image, 250, GRAY));
+        assertEquals(12, runs(image, 250, Color.GRAY));
     }
 
     @Test
     public void showSectorsHidesAndShowsTheLines() throws Exception {
         click("Show sectors");
-        assertEquals(0, runs(shot(), 300, GRAY));
+        assertEquals(0, runs(shot(), 300, Color.GRAY));
         click("Show sectors");
-        assertEquals(6, runs(shot(), 300, GRAY));
+        assertEquals(6, runs(shot(), 300, Color.GRAY));
     }
 
     @Test
