@@ -18,6 +18,7 @@ public class Gallery extends JPanel{
   }
 
   public void remGallery(int index) {
+    if (index < 0 || index >= gallery.size()) return;   // No image at that index
     gallery.remove(index);
     remove(index);
   }

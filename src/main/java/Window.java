@@ -167,7 +167,11 @@ public class Window extends JFrame {
         remButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                imageGallery.remGallery(Integer.parseInt(remText.getText()));
+                try {
+                    imageGallery.remGallery(Integer.parseInt(remText.getText()));
+                } catch (NumberFormatException ex) {
+                    // Text that is no index removes nothing
+                }
                 imageGallery.revalidate();
                 imageGallery.repaint();
             }

@@ -201,6 +201,10 @@ public class WindowTest {
         new Robot().waitForIdle();
         assertEquals(before.subList(2, 3), Arrays.asList(gallery.getComponents()));
         assertEquals(top, before.get(2).getY());
+        // An index past the last image, or text that is no index, removes nothing
+        removeImage("1");
+        removeImage("one");
+        assertEquals(before.subList(2, 3), Arrays.asList(gallery.getComponents()));
     }
 
     // Answers the modal chooser from a timer on the event thread: OK with the colour, or Cancel for null
