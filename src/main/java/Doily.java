@@ -37,7 +37,6 @@ public class Doily extends JPanel {
   @Override
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
-    Color color = this.color;
     g.setColor(Color.WHITE);
     g.fillRect(x - size/2, y - size/2, size, size);
 
@@ -52,7 +51,7 @@ public class Doily extends JPanel {
       for (int j=0; j<strokes.get(i).x.size(); j++) {
         for (float r=0; r<NoSectors*(3-reflectOn); r++) {
           AffineTransform old = g2d.getTransform();
-          g2d.rotate(((float)r/NoSectors)*Math.PI*reflectOn, center, center);
+          g2d.rotate((r/NoSectors)*Math.PI*reflectOn, center, center);
           int currSize = strokes.get(i).size;
           g.fillOval(
             strokes.get(i).x.get(j)-currSize/2, strokes.get(i).y.get(j)-currSize/2, currSize, currSize
@@ -64,12 +63,11 @@ public class Doily extends JPanel {
     strokes.remove(strokes.size()-1);
 
     if (sectorLines) {
-      Color color1 = this.color;
       g.setColor(Color.GRAY);
 
       for (float i=0; i<NoSectors; i++) {
         AffineTransform old = g2d.getTransform();
-        g2d.rotate(((float)i/NoSectors)*Math.PI*2, center, center);
+        g2d.rotate((i/NoSectors)*Math.PI*2, center, center);
         g.fillRect(center, 0, 1, center);
         g2d.setTransform(old);
       }
