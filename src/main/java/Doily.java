@@ -104,8 +104,7 @@ public class Doily extends JPanel {
     }
     public void mouseReleased(MouseEvent evt) {
       tempStroke.reflect = sectorReflect;
-      Points temp = new Points(tempStroke);
-      strokes.add(temp);
+      strokes.add(new Points(tempStroke));
       repaint();
       revalidate();
     }
