@@ -76,9 +76,9 @@ public class Window extends JFrame {
         changeColorButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                final Color background = JColorChooser.showDialog(null, "Change Button Background", Color.WHITE);
-                if (background != null) {
-                    doily.color = background;
+                final Color chosenColor = JColorChooser.showDialog(null, "Change Button Background", Color.WHITE);
+                if (chosenColor != null) {
+                    doily.color = chosenColor;
                 }
             }
         });
